@@ -1,0 +1,10 @@
+package com.dalvabex.liedetectorimitation;
+
+/**
+ * Holds the package-scoped C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final java.lang.String C2D_MESSAGE = "com.dalvabex.liedetectorimitation.permission.C2D_MESSAGE";
+    }
+}
