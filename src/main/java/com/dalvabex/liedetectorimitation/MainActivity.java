@@ -491,6 +491,13 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 fragmentTransaction.remove(dialogRaitingFragment);
                 fragmentTransaction.commit();
                 break;
+            case 3:
+                // REMIND only closes the prompt; the count goes on, so it can come again.
+                DialogRaitingFragment dialogRaitingFragment3 = (DialogRaitingFragment)
+                        fragmentManager.findFragmentByTag("dialog_RaitingFragment");
+                fragmentTransaction.remove(dialogRaitingFragment3);
+                fragmentTransaction.commit();
+                break;
         }
     }
 //*****************************************************************
