@@ -1,42 +1,39 @@
-// Stand-in for the Appache ads library (not rebuilt here): a full-screen ad that "loads" on a later
-// turn of the main looper, and whose show() draws nothing and closes on a later turn.
+// Stand-in for the Appache ads library (not rebuilt here): a full-screen ad that loads and closes
+// like the Google Mobile Ads stand-in's interstitial, which it runs on.
 package com.appache.appacheads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 
-public class AdsDialog {
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private AppAcheAdsListener listener;
-    private boolean loaded;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
-    public void setListener(AppAcheAdsListener listener) {
-        this.listener = listener;
+public class AdsDialog {
+    private final InterstitialAd ad = new InterstitialAd(null);
+
+    public void setListener(final AppAcheAdsListener listener) {
+        ad.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                listener.onAdLoaded();
+            }
+
+            @Override
+            public void onAdClosed() {
+                listener.onAdClosed();
+            }
+        });
     }
 
     public void LoadAd(String appId, Context context) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = true;
-                if (listener != null) listener.onAdLoaded();
-            }
-        });
+        ad.loadAd(null);
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return ad.isLoaded();
     }
 
     public void show(FragmentManager fragmentManager, String tag) {
-        loaded = false;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener != null) listener.onAdClosed();
-            }
-        });
+        ad.show();
     }
 }

@@ -67,11 +67,12 @@ final class AppDriver {
         idle();
     }
 
-    /** Start, then the first game's image: the start and selection screens on the way. */
+    /** Start, on the start screen that MainActivity opens with. */
     void openSelection() {
         click("start_fragment", R.id.textViewStart);
     }
 
+    /** Start, then this image on the selection screen. */
     void openGame(int image) {
         openSelection();
         tap("selected_fragment", image);

@@ -133,10 +133,10 @@ public class GameTest {
         assertNull(app.fragment("dialog_fragment"));
 
         app.tap("selected_fragment", R.id.imageView2);
+        // A video that is not ready yet: the offer stays, with the "wait" toast.
         UnityAds.initialize(app.main, "", null);
-        app.main.findViewById(R.id.textViewYES).performClick();
+        app.click("dialog_fragment", R.id.textViewYES);
         assertEquals(app.main.getString(R.string.wait), ShadowToast.getTextOfLatestToast());
-        AppDriver.idle();
         app.click("dialog_fragment", R.id.textViewYES);
         assertNull(app.fragment("dialog_fragment"));
         app.tap("selected_fragment", R.id.imageView2);

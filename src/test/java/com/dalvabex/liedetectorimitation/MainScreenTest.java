@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -96,16 +97,15 @@ public class MainScreenTest {
         AppDriver app = new AppDriver(true);
         // The first counted navigation moves at once.
         app.main.findViewById(R.id.textViewStart).performClick();
-        app.main.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(app.fragment("selected_fragment").isVisible());
+        assertTrue(app.showing("selected_fragment"));
 
         // The second shows an interstitial and moves only when it is closed.
-        AppDriver.press(app.view("selected_fragment", R.id.imageView1), android.view.MotionEvent.ACTION_DOWN);
-        AppDriver.press(app.view("selected_fragment", R.id.imageView1), android.view.MotionEvent.ACTION_UP);
-        app.main.getSupportFragmentManager().executePendingTransactions();
-        assertNull(app.fragment("game_Fragment"));
+        View game1 = app.view("selected_fragment", R.id.imageView1);
+        AppDriver.press(game1, MotionEvent.ACTION_DOWN);
+        AppDriver.press(game1, MotionEvent.ACTION_UP);
+        assertFalse(app.showing("game_Fragment"));
         AppDriver.idle();
-        assertTrue(app.fragment("game_Fragment").isVisible());
+        assertTrue(app.showing("game_Fragment"));
     }
 
     @Test
