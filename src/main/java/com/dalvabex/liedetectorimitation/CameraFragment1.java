@@ -49,6 +49,7 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
     SharedPreferences mSettings;
 
     SoundMeter soundMeter;
+    Handler handler;
 
     ImageView imageViewArrow1, imageViewArrow2, imageViewBack, imageViewArrowRule1, imageViewArrowRule2;
     TextView textViewRes, textView1, textView2, textViewRule;
@@ -121,6 +122,14 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts a new timer and the next press opens the microphone again.
+        handler.removeCallbacksAndMessages(null);
+        soundMeter.stop();
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         // The host activity must implement OnSelectedButtonListener, or every touch throws
         // ClassCastException.
@@ -153,6 +162,7 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
                         textView1.setScaleX(1f);
                         textView1.setScaleY(1f);
                         mRec = false;
+                        soundMeter.stop();
                         if (!isDB) {
                             Toast.makeText(getContext(), R.string.mute, Toast.LENGTH_SHORT).show();
                             clearRec();
@@ -257,7 +267,7 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
     }
 
     private void runTimer() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         // Defines the code block that will run repeatedly
         handler.post(new Runnable() {
             @Override
@@ -282,7 +292,7 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
                     }
                 }
 
-                // Re-posts itself regardless of mRec; nothing in this class removes the callback.
+                // Re-posts itself regardless of mRec, until onDestroyView removes the callback.
                 handler.postDelayed(this, 110);
             }
         });

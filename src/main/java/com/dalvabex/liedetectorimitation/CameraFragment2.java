@@ -50,6 +50,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
 
 
     SoundMeter soundMeter;
+    Handler handler;
 
     ImageView imageViewArrow1, imageViewArrow2, imageViewBack, imageViewArrowRule1, imageViewArrowRule2;
     TextView textViewRes, textView1, textView2, textViewRule;
@@ -121,6 +122,14 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView starts a new timer and the next press opens the microphone again.
+        handler.removeCallbacksAndMessages(null);
+        soundMeter.stop();
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         // The host activity must implement OnSelectedButtonListener, or every touch throws
         // ClassCastException.
@@ -153,6 +162,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
                         textView1.setScaleX(1f);
                         textView1.setScaleY(1f);
                         mRec = false;
+                        soundMeter.stop();
                         if (!isDB) {
                             Toast.makeText(getContext(), R.string.mute, Toast.LENGTH_SHORT).show();
                             clearRec();
@@ -256,7 +266,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
     }
 
     private void runTimer() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         // Defines the code block that will run repeatedly
         handler.post(new Runnable() {
             @Override
@@ -281,7 +291,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
                     }
                 }
 
-                // Always re-posts, even when idle; nothing in this class removes it.
+                // Always re-posts, even when idle, until onDestroyView removes it.
                 handler.postDelayed(this, 110);
             }
         });

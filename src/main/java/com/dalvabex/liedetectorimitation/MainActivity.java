@@ -143,7 +143,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         // Создание экземпляра Fragment
         StartFragment startFragment = new StartFragment();
 // Добавление StartFragment
-        fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState == null)
+            fragmentTransaction.add(R.id.layout, startFragment, "start_fragment");
         // делаем доступными изменения
         fragmentTransaction.commit();
         CheckPermissionsAndStart();
@@ -502,19 +504,24 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     }
 //*****************************************************************
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
+    @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         DialogFragment dialogFragment = (DialogFragment)
               fragmentManager.findFragmentByTag("dialog_fragment");
-        // After removing a visible video offer, the checks below still run for the same back
-        // press.
+        // A back press that removes a visible video offer does nothing more.
         if (dialogFragment != null
                 && dialogFragment.isVisible())
         {
             fragmentTransaction.remove(dialogFragment);
             fragmentTransaction.commit();
-
+            return;
         }
 
         SelectedFragment selectedFragment = (SelectedFragment) fragmentManager.

@@ -41,9 +41,9 @@ public class PolicyActivity extends AppCompatActivity implements OnPrivacy {
             finish();
         } else {
             // The accept listener is set before the fragment is added, so OnAccept can reach
-            // ToSplash.
+            // ToSplash. replace drops the copy that a recreated activity restores without it.
             policyFragment.initializeOnAcceptListener(this);
-            fragmentTransaction.add(R.id.policy_id, policyFragment, "policy_fragment");
+            fragmentTransaction.replace(R.id.policy_id, policyFragment, "policy_fragment");
             fragmentTransaction.commit();
         }
     }

@@ -88,6 +88,9 @@ public class SelectedFragment extends Fragment implements View.OnTouchListener {
                         break;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                view.setAlpha(1f);
+                break;
             default:
                 break;
         }

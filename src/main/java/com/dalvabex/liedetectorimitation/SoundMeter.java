@@ -5,8 +5,8 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 /**
- * Microphone level for the lie detector: start opens the microphone once, and getAmplitude gives
- * the loudest sample among those recorded since the last call.
+ * Microphone level for the lie detector: start opens the microphone until stop releases it, and
+ * getAmplitude gives the loudest sample among those recorded since the last call.
  */
 public class SoundMeter {
     private static final int SAMPLE_RATE = 8000;
@@ -21,6 +21,12 @@ public class SoundMeter {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
         buffer = new short[size / 2];
         audioRecord.startRecording();
+    }
+
+    public void stop() {
+        if (audioRecord == null) return;
+        audioRecord.release();
+        audioRecord = null;
     }
 
     /** The largest absolute sample waiting to be read; 0 before start or when none is waiting. */

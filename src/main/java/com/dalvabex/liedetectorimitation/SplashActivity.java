@@ -55,8 +55,9 @@ public class SplashActivity extends AppCompatActivity {
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                // An ad that loads after this has run is never shown.
-                if (!Started) {
+                // An ad that loads after this has run is never shown. Nothing opens once the user
+                // has left.
+                if (!Started && !isFinishing()) {
                     Started = true;
                     Intent MainActivity1 = new Intent(SplashActivity.this, MainActivity.class);
                     startActivity(MainActivity1);

@@ -77,7 +77,7 @@ public class StartFragment extends Fragment implements View.OnClickListener {
             }
         };
         // The Handler is created in onResume, on the main thread, so the runnable may touch views.
-        // Each resume replaces h and run.
+        // Each resume replaces h and run, after onPause has removed the last run.
         h = new Handler();
         h.post(run);
     }
@@ -86,6 +86,13 @@ public class StartFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         iconInitialize();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume polls again.
+        h.removeCallbacks(run);
     }
 
     @Override

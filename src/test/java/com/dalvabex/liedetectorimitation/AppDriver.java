@@ -11,10 +11,12 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Drives MainActivity as a user would: taps and clicks on the views of the screens it shows. */
 final class AppDriver {
+    final ActivityController<MainActivity> screen;
     final MainActivity main;
 
     AppDriver(boolean microphoneAllowed) {
@@ -25,7 +27,8 @@ final class AppDriver {
             shadowOf(RuntimeEnvironment.getApplication())
                     .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         }
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
         idle();
     }
 

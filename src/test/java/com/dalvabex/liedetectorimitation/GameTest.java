@@ -82,11 +82,17 @@ public class GameTest {
     public void loudRecordingMovesTheNeedlesAndGivesAVerdict() {
         AppDriver app = new AppDriver(true);
         app.openGame(R.id.imageView1);
+        CameraFragment1 game = (CameraFragment1) app.fragment(GAME);
         record(app, 9000);
         assertNotNull(app.view(GAME, R.id.imageViewArrow1).getAnimation());
+        // Letting go releases the microphone.
+        assertEquals(0, game.soundMeter.getAmplitude());
         String verdict = verdict(app);
         assertTrue(verdict.equals(app.main.getString(R.string.true1))
                 || verdict.equals(app.main.getString(R.string.false1)));
+        // Leaving the screen ends its timer.
+        app.tap(GAME, R.id.imageViewBack);
+        assertFalse(game.handler.hasMessagesOrCallbacks());
     }
 
     @Test
@@ -100,6 +106,7 @@ public class GameTest {
         // Below 30 of 100: TRUE, green, the yes sound.
         game.random = always(29);
         record(app, 1600);
+        assertEquals(0, game.soundMeter.getAmplitude());
         assertEquals(app.main.getString(R.string.true1), verdict(app));
         assertEquals(R.drawable.btn_green,
                 shadowOf(app.view(GAME, R.id.textViewRes).getBackground()).getCreatedFromResId());
@@ -122,6 +129,8 @@ public class GameTest {
         assertEquals(app.main.getString(R.string.mute), ShadowToast.getTextOfLatestToast());
         verdict(app);
         assertEquals(app.main.getString(R.string.rec), ShadowToast.getTextOfLatestToast());
+        app.tap(GAME, R.id.imageViewBack);
+        assertFalse(game.handler.hasMessagesOrCallbacks());
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +22,11 @@ import com.appache.appacheads.AdsIcon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /** Jobs 3 to 6, 9, 10, 15 and 16: the main screen, its menu, ads between screens and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +39,12 @@ public class MainScreenTest {
         assertEquals(android.Manifest.permission.RECORD_AUDIO,
                 shadowOf(app.main).getLastRequestedPermission().requestedPermissions[0]);
         assertNotNull(app.main.soundPool);
+        // Rotation brings back the screen that was shown, with nothing added over it.
+        Bundle state = new Bundle();
+        app.screen.pause().stop().saveInstanceState(state).destroy();
+        MainActivity rotated =
+                Robolectric.buildActivity(MainActivity.class).create(state).start().get();
+        assertEquals(1, rotated.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
@@ -90,6 +101,18 @@ public class MainScreenTest {
         };
         app.click("start_fragment", R.id.imageViewIconAD);
         assertTrue(shown[0]);
+
+        // A screen paused and left before the icon loads polls no more.
+        final boolean[] loaded = {false};
+        MainActivity.appacheIcon = new AdsIcon() {
+            @Override
+            public boolean isLoaded() {
+                return loaded[0];
+            }
+        };
+        app.screen.pause().resume().pause().resume().pause().stop().destroy();
+        loaded[0] = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -154,6 +177,9 @@ public class MainScreenTest {
         app.main.onBackPressed();
         AppDriver.idle();
         assertNull(app.fragment("dialog_fragment"));
+        assertTrue(app.fragment("selected_fragment").isVisible());
+        app.main.onBackPressed();
+        AppDriver.idle();
         assertTrue(app.fragment("startFragment").isVisible());
     }
 
