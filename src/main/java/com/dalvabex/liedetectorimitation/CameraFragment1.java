@@ -66,12 +66,12 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
 
         View rootView = inflater.inflate(R.layout.fragment_camera1, container, false);
 
-        imageViewArrow1 = (ImageView) rootView.findViewById(R.id.imageViewArrow1);
-        imageViewArrow2 = (ImageView) rootView.findViewById(R.id.imageViewArrow2);
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        textView1 = (TextView) rootView.findViewById(R.id.textView1);
-        textView2 = (TextView) rootView.findViewById(R.id.textView2);
-        textViewRes = (TextView) rootView.findViewById(R.id.textViewRes);
+        imageViewArrow1 = rootView.findViewById(R.id.imageViewArrow1);
+        imageViewArrow2 = rootView.findViewById(R.id.imageViewArrow2);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        textView1 = rootView.findViewById(R.id.textView1);
+        textView2 = rootView.findViewById(R.id.textView2);
+        textViewRes = rootView.findViewById(R.id.textViewRes);
 
         textView1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
         textView2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
@@ -92,12 +92,12 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
         if (mRule>0) {
             // These are looked up only here. When mRule is 0 or less they stay null and layoutRule
             // gets no listener, so onTouch never reaches its case.
-            layoutRule = (RelativeLayout) rootView.findViewById(R.id.layoutRule);
+            layoutRule = rootView.findViewById(R.id.layoutRule);
             layoutRule.setVisibility(View.VISIBLE);
             layoutRule.setOnTouchListener(this);
-            imageViewArrowRule1 = (ImageView) rootView.findViewById(R.id.imageViewArrowRule1);
-            imageViewArrowRule2 = (ImageView) rootView.findViewById(R.id.imageViewArrowRule2);
-            textViewRule = (TextView) rootView.findViewById(R.id.textViewRule);
+            imageViewArrowRule1 = rootView.findViewById(R.id.imageViewArrowRule1);
+            imageViewArrowRule2 = rootView.findViewById(R.id.imageViewArrowRule2);
+            textViewRule = rootView.findViewById(R.id.textViewRule);
 
             Animation anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.arrow);
             imageViewArrowRule1.startAnimation(anim);

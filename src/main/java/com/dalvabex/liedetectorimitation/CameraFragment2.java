@@ -66,12 +66,12 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
 
         View rootView = inflater.inflate(R.layout.fragment_camera2, container, false);
 
-        imageViewArrow1 = (ImageView) rootView.findViewById(R.id.imageViewArrow1);
-        imageViewArrow2 = (ImageView) rootView.findViewById(R.id.imageViewArrow2);
-        imageViewBack = (ImageView) rootView.findViewById(R.id.imageViewBack);
-        textView1 = (TextView) rootView.findViewById(R.id.textView1);
-        textView2 = (TextView) rootView.findViewById(R.id.textView2);
-        textViewRes = (TextView) rootView.findViewById(R.id.textViewRes);
+        imageViewArrow1 = rootView.findViewById(R.id.imageViewArrow1);
+        imageViewArrow2 = rootView.findViewById(R.id.imageViewArrow2);
+        imageViewBack = rootView.findViewById(R.id.imageViewBack);
+        textView1 = rootView.findViewById(R.id.textView1);
+        textView2 = rootView.findViewById(R.id.textView2);
+        textViewRes = rootView.findViewById(R.id.textViewRes);
 
         textView1.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
         textView2.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
@@ -92,12 +92,12 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
         if (mRule>0) {
             // Only fetched when the overlay shows. Otherwise these fields stay null and layoutRule
             // never reports touches here.
-            layoutRule = (RelativeLayout) rootView.findViewById(R.id.layoutRule);
+            layoutRule = rootView.findViewById(R.id.layoutRule);
             layoutRule.setVisibility(View.VISIBLE);
             layoutRule.setOnTouchListener(this);
-            imageViewArrowRule1 = (ImageView) rootView.findViewById(R.id.imageViewArrowRule1);
-            imageViewArrowRule2 = (ImageView) rootView.findViewById(R.id.imageViewArrowRule2);
-            textViewRule = (TextView) rootView.findViewById(R.id.textViewRule);
+            imageViewArrowRule1 = rootView.findViewById(R.id.imageViewArrowRule1);
+            imageViewArrowRule2 = rootView.findViewById(R.id.imageViewArrowRule2);
+            textViewRule = rootView.findViewById(R.id.textViewRule);
 
             Animation anim = AnimationUtils.loadAnimation(this.getContext(), R.anim.arrow);
             imageViewArrowRule1.startAnimation(anim);

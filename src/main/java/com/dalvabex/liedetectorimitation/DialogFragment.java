@@ -35,15 +35,15 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
 
         View rootView = inflater.inflate(R.layout.fragment_dialog, container, false);
 
-        LinearLayout linearLayout  = (LinearLayout) rootView.findViewById(R.id.dialogLayout);
+        LinearLayout linearLayout  = rootView.findViewById(R.id.dialogLayout);
         // The background layout also reports clicks, which map to index -1.
         linearLayout.setOnClickListener(this);
 
         TextView imageViewNO, imageViewYES, textView;
 
-        imageViewNO = (TextView) rootView.findViewById(R.id.textViewNO);
-        imageViewYES = (TextView) rootView.findViewById(R.id.textViewYES);
-        textView = (TextView) rootView.findViewById(R.id.textViewDialog);
+        imageViewNO = rootView.findViewById(R.id.textViewNO);
+        imageViewYES = rootView.findViewById(R.id.textViewYES);
+        textView = rootView.findViewById(R.id.textViewDialog);
 
         textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
         imageViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));

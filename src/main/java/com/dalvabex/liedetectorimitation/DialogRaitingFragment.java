@@ -40,19 +40,19 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
         View rootView =  inflater.inflate(R.layout.fragment_dialog_rating,
                 container, false);
 
-        LinearLayout linearLayout = (LinearLayout) rootView.findViewById(R.id.dialogLayout);
-        Stars = (LinearLayout) rootView.findViewById(R.id.Stars);
-        editText = (EditText) rootView.findViewById(R.id.editText);
+        LinearLayout linearLayout = rootView.findViewById(R.id.dialogLayout);
+        Stars = rootView.findViewById(R.id.Stars);
+        editText = rootView.findViewById(R.id.editText);
         // This layout's id maps to -1, so a tap on the background only makes the activity play its
         // click sound.
         linearLayout.setOnClickListener(this);
 
-        textViewNO = (TextView)rootView.findViewById(R.id.textViewNO);
-        textViewYES = (TextView)rootView.findViewById(R.id.textViewYES);
-        textViewREMIND = (TextView)rootView.findViewById(R.id.textViewREMIND);
-        textViewDialog = (TextView)rootView.findViewById(R.id.textViewDialog);
-        lay = (PercentRelativeLayout) rootView.findViewById(R.id.thanksLay);
-        Ok = (ImageView) rootView.findViewById(R.id.imageViewOk);
+        textViewNO = rootView.findViewById(R.id.textViewNO);
+        textViewYES = rootView.findViewById(R.id.textViewYES);
+        textViewREMIND = rootView.findViewById(R.id.textViewREMIND);
+        textViewDialog = rootView.findViewById(R.id.textViewDialog);
+        lay = rootView.findViewById(R.id.thanksLay);
+        Ok = rootView.findViewById(R.id.imageViewOk);
 
         // Each view loads font.ttf from the assets on its own.
         textViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
@@ -60,11 +60,11 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
         textViewREMIND.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
         textViewDialog.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
         // Локация ImageView в разметке
-        imageViewStar[0] = (ImageView)rootView.findViewById(R.id.imageViewStar1);
-        imageViewStar[1] = (ImageView)rootView.findViewById(R.id.imageViewStar2);
-        imageViewStar[2] = (ImageView)rootView.findViewById(R.id.imageViewStar3);
-        imageViewStar[3] = (ImageView)rootView.findViewById(R.id.imageViewStar4);
-        imageViewStar[4] = (ImageView)rootView.findViewById(R.id.imageViewStar5);
+        imageViewStar[0] = rootView.findViewById(R.id.imageViewStar1);
+        imageViewStar[1] = rootView.findViewById(R.id.imageViewStar2);
+        imageViewStar[2] = rootView.findViewById(R.id.imageViewStar3);
+        imageViewStar[3] = rootView.findViewById(R.id.imageViewStar4);
+        imageViewStar[4] = rootView.findViewById(R.id.imageViewStar5);
         // Обработчик касаний для каждой звезды
         for (ImageView imageView : imageViewStar)
             imageView.setOnTouchListener(touchListenerStar);
