@@ -347,11 +347,11 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 break;
             case 3:
                     countADS +=1;
-                    FragmentManager fragmentManager2 = getSupportFragmentManager();
-                    FragmentTransaction fragmentTransaction2 = fragmentManager2.beginTransaction();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     DialogRaitingFragment dialogRaitingFragment = new DialogRaitingFragment();
-                    fragmentTransaction2.add(R.id.dialogLayout, dialogRaitingFragment, "dialog_RaitingFragment");   //добавление Фрагмента
-                    fragmentTransaction2.commit();
+                    fragmentTransaction.add(R.id.dialogLayout, dialogRaitingFragment, "dialog_RaitingFragment");   //добавление Фрагмента
+                    fragmentTransaction.commit();
                 break;
             // Button 4 and unknown numbers do nothing.
             case 5:
@@ -426,9 +426,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
 
         switch (buttonIndex) {
             case 1:
-                DialogFragment dialogFragment = (DialogFragment)
-                        fragmentManager.findFragmentByTag("dialog_fragment");
-                fragmentTransaction.remove(dialogFragment);
+                fragmentTransaction.remove(fragmentManager.findFragmentByTag("dialog_fragment"));
                 fragmentTransaction.commit();
                 break;
             case 2:
@@ -443,9 +441,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                     SelectedFragment selectedFragment = (SelectedFragment)
                             fragmentManager.findFragmentByTag("selected_fragment");
                     selectedFragment.setLock(mVideoAD1);
-                    DialogFragment dialogFragment2 = (DialogFragment)
-                            fragmentManager.findFragmentByTag("dialog_fragment");
-                    fragmentTransaction.remove(dialogFragment2);
+                    fragmentTransaction.remove(fragmentManager.findFragmentByTag("dialog_fragment"));
                     fragmentTransaction.commit();
                 }
                 else
@@ -474,9 +470,7 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 SharedPreferences.Editor e1 = mSettings.edit();
                 e1.putInt("mCountShowRaiting", mCountShowRaiting);
                 e1.apply();
-                DialogRaitingFragment dialogRaitingFragment1 = (DialogRaitingFragment)
-                        fragmentManager.findFragmentByTag("dialog_RaitingFragment");
-                fragmentTransaction.remove(dialogRaitingFragment1);
+                fragmentTransaction.remove(fragmentManager.findFragmentByTag("dialog_RaitingFragment"));
                 fragmentTransaction.commit();
                 break;
             case 2:
@@ -488,16 +482,12 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
                 SharedPreferences.Editor e = mSettings.edit();
                 e.putInt("mCountShowRaiting", mCountShowRaiting);
                 e.apply();
-                DialogRaitingFragment dialogRaitingFragment = (DialogRaitingFragment)
-                        fragmentManager.findFragmentByTag("dialog_RaitingFragment");
-                fragmentTransaction.remove(dialogRaitingFragment);
+                fragmentTransaction.remove(fragmentManager.findFragmentByTag("dialog_RaitingFragment"));
                 fragmentTransaction.commit();
                 break;
             case 3:
                 // REMIND only closes the prompt; the count goes on, so it can come again.
-                DialogRaitingFragment dialogRaitingFragment3 = (DialogRaitingFragment)
-                        fragmentManager.findFragmentByTag("dialog_RaitingFragment");
-                fragmentTransaction.remove(dialogRaitingFragment3);
+                fragmentTransaction.remove(fragmentManager.findFragmentByTag("dialog_RaitingFragment"));
                 fragmentTransaction.commit();
                 break;
         }
