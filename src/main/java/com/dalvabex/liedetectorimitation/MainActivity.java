@@ -39,8 +39,8 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
     public SoundPool soundPool;
     public Map<Integer, Integer> soundMap;
     public static final int HIT_SOUND_ID = 1;
-    public static final int HIT_SOUND_ID1 = 2;
-    public static final int HIT_SOUND_ID2 = 3;
+    public static final int YES_SOUND_ID = 2;
+    public static final int NO_SOUND_ID = 3;
 
     public static final String APP_PREFERENCES = "mysettings";
     private SharedPreferences mSettings;
@@ -308,10 +308,9 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
         volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Загрузка звуков и сохранение ID звуков
         soundMap = new HashMap<>();
-        // Keys 1-3 match HIT_SOUND_ID, HIT_SOUND_ID1 and HIT_SOUND_ID2: hit, yes and no.
-        soundMap.put(1, soundPool.load(context, R.raw.hit, 1));
-        soundMap.put(2, soundPool.load(context, R.raw.yes, 1));
-        soundMap.put(3, soundPool.load(context, R.raw.no, 1));
+        soundMap.put(HIT_SOUND_ID, soundPool.load(context, R.raw.hit, 1));
+        soundMap.put(YES_SOUND_ID, soundPool.load(context, R.raw.yes, 1));
+        soundMap.put(NO_SOUND_ID, soundPool.load(context, R.raw.no, 1));
     }
 //*****************************************************************
     // Метод проигрывания звуков
@@ -404,13 +403,13 @@ public class MainActivity extends AppCompatActivity implements OnSelectedButtonL
             case 1:
                 // Проигрывание звуков
                 if (soundPool != null) {
-                    soundPool.play(HIT_SOUND_ID1, volume, volume, 1, 0, 1f);
+                    soundPool.play(YES_SOUND_ID, volume, volume, 1, 0, 1f);
                 }
                 break;
             case 2:
                 // Проигрывание звуков
                 if (soundPool != null) {
-                    soundPool.play(HIT_SOUND_ID2, volume, volume, 1, 0, 1f);
+                    soundPool.play(NO_SOUND_ID, volume, volume, 1, 0, 1f);
                 }
                 break;
         }
