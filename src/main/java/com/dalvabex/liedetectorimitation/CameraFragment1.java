@@ -45,7 +45,7 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
      */
     int mRule;
     public static final String APP_PREFERENCES = "mysettings";
-    public static final String APP_PREFERENCES_NAME = "RULE";
+    public static final String APP_PREFERENCES_RULE = "RULE";
     SharedPreferences mSettings;
 
     SoundMeter soundMeter;
@@ -88,7 +88,7 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
 
         mSettings = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         // A missing key defaults to 1, so a first launch shows page one.
-        mRule = mSettings.getInt(APP_PREFERENCES_NAME, 1);
+        mRule = mSettings.getInt(APP_PREFERENCES_RULE, 1);
         if (mRule>0) {
             // These are looked up only here. When mRule is 0 or less they stay null and layoutRule
             // gets no listener, so onTouch never reaches its case.
@@ -254,7 +254,7 @@ public class CameraFragment1 extends Fragment implements View.OnTouchListener {
                             if (mRule == 2) {
                                 layoutRule.setVisibility(View.INVISIBLE);
                                 SharedPreferences.Editor editor = mSettings.edit();
-                                editor.putInt(APP_PREFERENCES_NAME, -1);
+                                editor.putInt(APP_PREFERENCES_RULE, -1);
                                 editor.apply();
                                 mRule = -1;
                             }

@@ -44,7 +44,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
      */
     int mRule;
     public static final String APP_PREFERENCES = "mysettings";
-    public static final String APP_PREFERENCES_NAME = "RULE";
+    public static final String APP_PREFERENCES_RULE = "RULE";
     SharedPreferences mSettings;
 
 
@@ -88,7 +88,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
 
         mSettings = getActivity().getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
         // With no stored value this returns 1, so the overlay starts on page one.
-        mRule = mSettings.getInt(APP_PREFERENCES_NAME, 1);
+        mRule = mSettings.getInt(APP_PREFERENCES_RULE, 1);
         if (mRule>0) {
             // Only fetched when the overlay shows. Otherwise these fields stay null and layoutRule
             // never reports touches here.
@@ -253,7 +253,7 @@ public class CameraFragment2 extends Fragment implements View.OnTouchListener {
                             if (mRule == 2) {
                                 layoutRule.setVisibility(View.INVISIBLE);
                                 SharedPreferences.Editor editor = mSettings.edit();
-                                editor.putInt(APP_PREFERENCES_NAME, -1);
+                                editor.putInt(APP_PREFERENCES_RULE, -1);
                                 editor.apply();
                                 mRule = -1;
                             }

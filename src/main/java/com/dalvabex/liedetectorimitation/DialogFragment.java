@@ -39,18 +39,18 @@ public class DialogFragment extends Fragment implements View.OnClickListener {
         // The background layout also reports clicks, which map to index -1.
         linearLayout.setOnClickListener(this);
 
-        TextView imageViewNO, imageViewYES, textView;
+        TextView textViewNO, textViewYES, textView;
 
-        imageViewNO = rootView.findViewById(R.id.textViewNO);
-        imageViewYES = rootView.findViewById(R.id.textViewYES);
+        textViewNO = rootView.findViewById(R.id.textViewNO);
+        textViewYES = rootView.findViewById(R.id.textViewYES);
         textView = rootView.findViewById(R.id.textViewDialog);
 
         textView.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
-        imageViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
+        textViewNO.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
+        textViewYES.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font.ttf"));
 
-        imageViewNO.setOnClickListener(this);
-        imageViewYES.setOnClickListener(this);
+        textViewNO.setOnClickListener(this);
+        textViewYES.setOnClickListener(this);
 
         if (mMode == 2) textView.setText(R.string.AD_video2);
 

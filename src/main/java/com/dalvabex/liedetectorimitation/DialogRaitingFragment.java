@@ -23,7 +23,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
     TextView textViewNO, textViewYES, textViewREMIND, textViewDialog;
     LinearLayout Stars;
     ImageView[] imageViewStar = new ImageView[5];
-    PercentRelativeLayout lay;
+    PercentRelativeLayout thanksLay;
     ImageView Ok;
     EditText editText;
     /**
@@ -51,7 +51,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
         textViewYES = rootView.findViewById(R.id.textViewYES);
         textViewREMIND = rootView.findViewById(R.id.textViewREMIND);
         textViewDialog = rootView.findViewById(R.id.textViewDialog);
-        lay = rootView.findViewById(R.id.thanksLay);
+        thanksLay = rootView.findViewById(R.id.thanksLay);
         Ok = rootView.findViewById(R.id.imageViewOk);
 
         // Each view loads font.ttf from the assets on its own.
@@ -106,7 +106,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
                         textViewREMIND.setVisibility(View.GONE);
                         textViewYES.setVisibility(View.VISIBLE);
                     }
-                    else lay.setVisibility(View.VISIBLE);
+                    else thanksLay.setVisibility(View.VISIBLE);
                     break;
             }
             return true;
@@ -134,7 +134,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.textViewYES:
                 // YES only reveals the thanks layout and keeps -1.
-                lay.setVisibility(View.VISIBLE);
+                thanksLay.setVisibility(View.VISIBLE);
                 break;
             case R.id.textViewREMIND:
                 index = 3;

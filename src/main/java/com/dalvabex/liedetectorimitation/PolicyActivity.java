@@ -31,13 +31,13 @@ public class PolicyActivity extends AppCompatActivity implements OnPrivacy {
         // getPreferences is scoped to this activity, so the flag lives apart from MainActivity's
         // settings file.
         SharedPreferences settings = getPreferences(MODE_PRIVATE);
-        Boolean isPrivacyPolycsApplayed = settings.getBoolean("PrivacyPolitycsApplied", false);
+        boolean isPrivacyPolicyApplied = settings.getBoolean("PrivacyPolitycsApplied", false);
 
         // With the policy already accepted, it goes straight to the splash screen. finish keeps
         // back from returning here.
-        if (isPrivacyPolycsApplayed) {
-            Intent SplashActivity1 = new Intent(this, SplashActivity.class);
-            startActivity(SplashActivity1);
+        if (isPrivacyPolicyApplied) {
+            Intent splashIntent = new Intent(this, SplashActivity.class);
+            startActivity(splashIntent);
             finish();
         } else {
             // The accept listener is set before the fragment is added, so OnAccept can reach
@@ -49,8 +49,8 @@ public class PolicyActivity extends AppCompatActivity implements OnPrivacy {
     }
 
     public void ToSplash() {
-        Intent SplashActivity1 = new Intent(this, SplashActivity.class);
-        startActivity(SplashActivity1);
+        Intent splashIntent = new Intent(this, SplashActivity.class);
+        startActivity(splashIntent);
         finish();
     }
 

@@ -45,8 +45,8 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdClosed() {
-                Intent MainActivity1 = new Intent(SplashActivity.this, MainActivity.class);
-                startActivity(MainActivity1);
+                Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                startActivity(mainIntent);
                 SplashActivity.this.finish();
             }
         });
@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity {
                 // has left.
                 if (!Started && !isFinishing()) {
                     Started = true;
-                    Intent MainActivity1 = new Intent(SplashActivity.this, MainActivity.class);
-                    startActivity(MainActivity1);
+                    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                    startActivity(mainIntent);
                     SplashActivity.this.finish();
                 }
             }

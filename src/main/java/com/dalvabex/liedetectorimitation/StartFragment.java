@@ -60,13 +60,13 @@ public class StartFragment extends Fragment implements View.OnClickListener {
                     MainActivity.iconImage = MainActivity.appacheIcon.getImage();
                     if (MainActivity.iconImage != null) {
                         Display display = getActivity().getWindowManager().getDefaultDisplay();
-                        DisplayMetrics metricsB = new DisplayMetrics();
-                        display.getMetrics(metricsB);
+                        DisplayMetrics metrics = new DisplayMetrics();
+                        display.getMetrics(metrics);
                         // Integer division truncates before multiplying. On a 1920 by 1080
                         // display, the width is 1920 / 10 = 192 and the height is 1080 / 100 * 6 =
                         // 60.
-                        imageViewIconAD.getLayoutParams().width = metricsB.heightPixels / 10;
-                        imageViewIconAD.getLayoutParams().height = metricsB.widthPixels / 100 * 6;
+                        imageViewIconAD.getLayoutParams().width = metrics.heightPixels / 10;
+                        imageViewIconAD.getLayoutParams().height = metrics.widthPixels / 100 * 6;
                         imageViewIconAD.requestLayout();
                         imageViewIconAD.setImageBitmap(MainActivity.iconImage);
                         textViewIconAD.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public class GameTest {
         app.tap(GAME, R.id.layoutRule);
         assertEquals(View.INVISIBLE, app.view(GAME, R.id.layoutRule).getVisibility());
         assertEquals(-1, app.main.getSharedPreferences(CameraFragment1.APP_PREFERENCES,
-                Context.MODE_PRIVATE).getInt(CameraFragment1.APP_PREFERENCES_NAME, 1));
+                Context.MODE_PRIVATE).getInt(CameraFragment1.APP_PREFERENCES_RULE, 1));
 
         app.tap(GAME, R.id.imageViewBack);
         app.tap("selected_fragment", R.id.imageView2);
