@@ -30,7 +30,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
      * Position 0-4 of the star pressed last. It ends at 5 when the touch matched no star. Ok
      * handling reads it later.
      */
-    int index;
+    int starIndex;
 
     @Nullable
     @Override
@@ -87,11 +87,11 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
                 // Фиксируем положение пальца на экране
                 case MotionEvent.ACTION_DOWN:
                     // Если был выбран ImageView
-                    for (index=0; index<imageViewStar.length; index++)
-                        if (v ==imageViewStar[index]) {
+                    for (starIndex=0; starIndex<imageViewStar.length; starIndex++)
+                        if (v ==imageViewStar[starIndex]) {
                             // Lights every star up to and including the touched one. For example,
                             // the third star gives index 2 and lights stars 0, 1 and 2.
-                            for (int j=0; j<=index; j++)
+                            for (int j=0; j<=starIndex; j++)
                                 imageViewStar[j].setImageResource(R.drawable.btn_rate);
                             break;
                         }
@@ -99,7 +99,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
                 case MotionEvent.ACTION_UP:
                     // Index 0-2 means one to three stars: the prompt switches to text entry with
                     // YES in place of REMIND. Four or five stars show the thanks layout.
-                    if (index<3) {
+                    if (starIndex<3) {
                         textViewDialog.setText(getString(R.string.answer));
                         Stars.setVisibility(View.GONE);
                         editText.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class DialogRaitingFragment extends Fragment implements View.OnClickListe
             case R.id.imageViewOk:
                 // 4 or 5 stars send 2 (open the store page), otherwise 1 (close). Both results
                 // stop the prompt from being shown again.
-                if (this.index >=3)
+                if (starIndex >=3)
                     ((OnSelectedButtonListener) getActivity()).onDialogRatingSelected(2);
                 else ((OnSelectedButtonListener) getActivity()).onDialogRatingSelected(1);
                 break;
